@@ -1,0 +1,23 @@
+// Stand-in for Firebase Messaging's RemoteMessage (see FirebaseMessagingService): a data message.
+package com.google.firebase.messaging;
+
+import java.util.Map;
+
+public class RemoteMessage {
+    private final Map<String, String> data;
+
+    public RemoteMessage(Map<String, String> data) {
+        this.data = data;
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+
+    public Notification getNotification() {
+        return null;
+    }
+
+    public static class Notification {
+    }
+}
