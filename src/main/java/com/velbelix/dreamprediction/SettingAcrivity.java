@@ -13,7 +13,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.velbelix.dreamprediction.commonclass.AppPreference;
-import com.velbelix.dreamprediction.commonclass.Utils;
+import com.velbelix.dreamprediction.commonclass.Consts;
 
 /**
  * Settings screen with an About toggle, a notice list, rating, an other-apps link and a push
@@ -49,7 +49,7 @@ public class SettingAcrivity extends AppCompatActivity implements View.OnClickLi
 
         mTvVersion = findViewById(R.id.mTvVersion);
 
-        mTvVersion.setText("Version " + Utils.getAppVersion(this));
+        mTvVersion.setText("Version " + Consts.getAppVersion(this));
         IvSwitchPus = findViewById(R.id.IvSwitchPus);
         TvNotic = findViewById(R.id.TvNotic);
         TvRate = findViewById(R.id.TvRate);

@@ -15,7 +15,7 @@ import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.velbelix.dreamprediction.R;
 import com.velbelix.dreamprediction.commonclass.AppPreference;
 import com.velbelix.dreamprediction.commonclass.BannerShow;
-import com.velbelix.dreamprediction.commonclass.Utils;
+import com.velbelix.dreamprediction.commonclass.Consts;
 import com.velbelix.dreamprediction.info.LetterAnsInfo;
 import com.sollemex.bannersdk.NativeBannerAds;
 
@@ -185,7 +185,7 @@ public class LetterAnsAdapter extends
                 public void onBannerClick(String s) {}
             });
             // The ad is requested once per created holder, not once per bind.
-            nativeBannerAds.loadAds("3", Utils.getUuid(context), 1);
+            nativeBannerAds.loadAds("3", Consts.getUUID(context), 1);
         }
     }
 

@@ -15,7 +15,7 @@ import com.velbelix.dreamprediction.ads.AppInstallAdViewHolder;
 import com.velbelix.dreamprediction.ads.ContentAdFetcher;
 import com.velbelix.dreamprediction.ads.ContentAdViewHolder;
 import com.velbelix.dreamprediction.commonclass.BannerShow;
-import com.velbelix.dreamprediction.commonclass.Utils;
+import com.velbelix.dreamprediction.commonclass.Consts;
 import com.velbelix.dreamprediction.info.LuckyNumberInfo;
 import com.sollemex.bannersdk.NativeBannerAds;
 
@@ -178,7 +178,7 @@ public class LuckyNumberAdapter extends
                 public void onBannerClick(String s) {}
             });
             // Runs once per created holder. It passes "5", where LetterAnsAdapter passes "3".
-            nativeBannerAds.loadAds("5", Utils.getUuid(context), 1);
+            nativeBannerAds.loadAds("5", Consts.getUUID(context), 1);
         }
     }
 }

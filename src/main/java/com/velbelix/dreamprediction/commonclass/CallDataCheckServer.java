@@ -83,7 +83,7 @@ public class CallDataCheckServer extends AsyncTask<String, Void, String> {
 
                 // Versions are compared as doubles: "1.5" is below 1.6, and "1.10" parses as 1.1.
                 // A non-numeric name throws and is caught below as a pass.
-                if (Double.parseDouble(Utils.getAppVersion(activity)) >= this.current_version) {
+                if (Double.parseDouble(Consts.getAppVersion(activity)) >= this.current_version) {
                     if (mStatusListener != null) {
                         mStatusListener.onSuccess(true);
                     }

@@ -2,6 +2,7 @@ package com.velbelix.dreamprediction.okhttpNextworking;
 
 import android.util.Log;
 
+import net.iharder.Base64;
 import okhttp3.FormBody;
 import okhttp3.RequestBody;
 
