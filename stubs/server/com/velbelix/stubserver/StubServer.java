@@ -175,7 +175,10 @@ public class StubServer {
         if (path.endsWith("/predictword.php")) {
             reply = predictWord(new File(data, host + path).getParentFile(), param(query, "word"));
         } else {
-            File file = find(new File(data, host), path);
+            // A test may lay other answers over the data in the folder "stub.overlay".
+            String overlay = System.getProperty("stub.overlay");
+            File file = overlay == null ? null : find(new File(overlay, host), path);
+            if (file == null) file = find(new File(data, host), path);
             if (file == null) {
                 status = 404;
                 reply = "Not found".getBytes(StandardCharsets.UTF_8);
