@@ -46,11 +46,13 @@ public final class AppTestSupport {
 
     /** Lays the given answer over the stub server's data for host/path. */
     public static void answer(String hostPath, String body) throws Exception {
-        File overlay = new File(System.getProperty("java.io.tmpdir"), "stub-overlay-" + ProcessHandle.current().pid());
-        File file = new File(overlay, hostPath);
+        // A new folder after each server(), so no answer of an earlier test comes back.
+        if (System.getProperty("stub.overlay") == null) {
+            System.setProperty("stub.overlay", Files.createTempDirectory("stub-overlay").toString());
+        }
+        File file = new File(System.getProperty("stub.overlay"), hostPath);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), body.getBytes(StandardCharsets.UTF_8));
-        System.setProperty("stub.overlay", overlay.getPath());
     }
 
     /** Runs the main looper, 100 ms of app time at a step, until the condition holds (20 s at most). */
