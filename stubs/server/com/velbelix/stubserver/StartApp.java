@@ -1,3 +1,4 @@
+// The start command's harness (not a test): runs the app from its launcher against the stub server.
 package com.velbelix.stubserver;
 
 import static org.robolectric.Shadows.shadowOf;
