@@ -5,6 +5,7 @@ import static com.velbelix.dreamprediction.LetterLookupTest.lookup;
 import static com.velbelix.dreamprediction.LetterLookupTest.open;
 import static com.velbelix.dreamprediction.LetterLookupTest.settled;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -53,6 +55,14 @@ public class EntryDialogTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(Arrays.asList("กบ", "ฝันเห็นกบ", "จะได้พบเพื่อนเก่า", "15", "51"), shown(dialog));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.findViewById(R.id.BtnClose).getWidth() > 0);
+        for (int id : new int[] {R.id.TvWord, R.id.TvDream, R.id.TvPredict}) {
+            TextView text = (TextView) dialog.findViewById(id);
+            for (int line = 0; line < text.getLineCount(); line++)
+                assertTrue(text.getLayout().getLineWidth(line) <= text.getWidth() - text.getTotalPaddingLeft() - text.getTotalPaddingRight());
+            assertTrue(text.getHeight() >= text.getLayout().getHeight());
+        }
         dialog.findViewById(R.id.BtnShare).performClick();
 
         Intent share = shadowOf(ans).getNextStartedActivity();
