@@ -432,9 +432,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                         Uri.parse(getResources().getString(R.string.link_app_url)));
                                 startActivity(i);
                             } catch (ActivityNotFoundException anfe) {
+                                // The system chooser says so when no app can open the link.
                                 Intent i = new Intent(Intent.ACTION_VIEW,
                                         Uri.parse(getResources().getString(R.string.link_app_url)));
-                                startActivity(i);
+                                startActivity(Intent.createChooser(i, null));
                             }
 
                         }

@@ -101,7 +101,7 @@ public class SettingAcrivity extends AppCompatActivity implements View.OnClickLi
 
             } catch (Exception e) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.link_app_sollemex_url)));
-                startActivity(intent);
+                startActivity(Intent.createChooser(intent, null));
             }
         } else if (v.getId() == R.id.IvSwitchPus) {
             // Flips the stored setting first, then the image, so the two always match.
@@ -131,7 +131,7 @@ public class SettingAcrivity extends AppCompatActivity implements View.OnClickLi
             Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://play.google.com/store/apps/details?id="
                             + appPackageName));
-            context.startActivity(intent);
+            context.startActivity(Intent.createChooser(intent, null));
             anfe.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();

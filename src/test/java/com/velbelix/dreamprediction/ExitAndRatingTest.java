@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -66,5 +68,26 @@ public class ExitAndRatingTest {
         main.customAlertDialogRating("d");
         click(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(preference.getCheckRateAppIsRated());
+    }
+
+    /** On a device where no app opens the store link, the system chooser says so and the app goes on. */
+    @Test
+    public void rateWithNoAppForTheLinkOpensTheChooser() {
+        server();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ResolveInfo chooser = new ResolveInfo();
+        chooser.activityInfo = new ActivityInfo();
+        chooser.activityInfo.packageName = "android";
+        chooser.activityInfo.name = "com.android.internal.app.ChooserActivity";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooser);
+        shadowOf(main.getApplication()).checkActivities(true);
+        shadowOf(main.getApplication()).clearNextStartedActivities();
+
+        main.customAlertDialogRating("d");
+        click(DialogInterface.BUTTON_POSITIVE);
+        Intent started = shadowOf(main.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, started.getAction());
+        assertEquals(main.getString(R.string.link_app_url),
+                started.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getDataString());
     }
 }

@@ -52,8 +52,7 @@ public class CallDataCheckServer extends AsyncTask<String, Void, String> {
             response = ApiCall.GET_TimeOut(Consts.getStausAndVersion, 5);
         } catch (IOException e) {
             e.printStackTrace();
-            // This call runs on the worker thread, unlike the listener calls in onPostExecute.
-            mStatusListener.onSuccess(true);
+            // response stays null, so onPostExecute gives the listener true.
         }
         return null;
     }
@@ -147,7 +146,7 @@ public class CallDataCheckServer extends AsyncTask<String, Void, String> {
                             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName())));
                         }
                     } catch (ActivityNotFoundException anfe) {
-                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName())));
+                        activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName())), null));
                         anfe.printStackTrace();
                     } catch (Exception e) {
                         e.printStackTrace();

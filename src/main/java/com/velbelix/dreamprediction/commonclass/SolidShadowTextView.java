@@ -45,6 +45,7 @@ public class SolidShadowTextView extends TextView {
         stroke = typedArray.getBoolean(0, false);
         strokeWidth = typedArray.getFloat(2, 0.0f);
         strokeColor = typedArray.getColor(1, Color.WHITE);
+        typedArray.recycle();
 
     }
 

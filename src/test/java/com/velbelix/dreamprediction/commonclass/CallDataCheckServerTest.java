@@ -97,6 +97,9 @@ public class CallDataCheckServerTest {
         System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
         try {
             goesOn("True", 2.0, true, true);
+            // and only once
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertNull(shadowOf(app).getNextStartedActivity());
         } finally {
             System.setProperty("https.proxyPort", port);
         }
