@@ -55,7 +55,7 @@ public class BannerAds extends ImageView {
     private ImageLoader imageLoader;
     private Drawable mPlaceholder;
 
-    public static BannerAdsListener mBannerListener;
+    public BannerAdsListener mBannerListener;
     private ArrayList<PageBannerInfo> listBannerAds;
     ImageView bannerAds = null;
     int intImageViewSelect = 0;
@@ -239,13 +239,13 @@ public class BannerAds extends ImageView {
                         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                         stringBuilder = new StringBuilder();
                         String line = null;
-                        stringBuilder.append(reader.readLine() + "\n");
                         while ((line = reader.readLine()) != null) {
                             stringBuilder.append(line + "\n");
                         }
                         inputStream.close();
                         bRunning = false;
                     }catch(Exception e){
+                        stringBuilder = null;
                         bRunning = false;
                         Consts.Log("log_tag", "Error: " +e.toString());
                     }
@@ -358,9 +358,9 @@ public class BannerAds extends ImageView {
                                         strMultiLinkVdoPoster, strMultiLinkId, strAdsPackage, strAppBannerIconUrl));
                             }
                         }
-                        mBannerListener.onSuccess(jsonArrayBanner.toString());
+                        if (mBannerListener != null) mBannerListener.onSuccess(jsonArrayBanner.toString());
                     }else {
-                        mBannerListener.onOtherAds(strMobileadvertisingname.toLowerCase());
+                        if (mBannerListener != null) mBannerListener.onOtherAds(strMobileadvertisingname.toLowerCase());
                     }
                     break;
                 }
@@ -419,7 +419,7 @@ public class BannerAds extends ImageView {
 
             if(listBannerAds.size() > 1 && handler!= null){
                 handler.removeCallbacks(runnable);
-                handler.postDelayed(runnable, 0);
+                handler.postDelayed(runnable, intTimeDelay);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -630,14 +630,14 @@ public class BannerAds extends ImageView {
                         message = "The certificate is not yet valid.";
                         break;
                 }
-                message += " Do you want to continue anyway?";
+                message += " The page will not be opened.";
                 alertDialog.setTitle("SSL Certificate Error");
                 alertDialog.setMessage(message);
                 alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Log.d("CHECK", "Button ok pressed");
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {

@@ -72,7 +72,7 @@ public class NativeBannerAds extends FrameLayout {
 
     private CallWebServerGetBanner callWebServerGetBanner = null;
     private ArrayList<PageBannerInfo> listBannerAds = null;
-    public static BannerAdsListener mBannerListener = null;
+    public BannerAdsListener mBannerListener = null;
 
     CallWebServerClickBanner callWebServerClickBanner = null;
     CallWebServerClickBannerShortLink callWebServerClickBannerShortLink = null;
@@ -360,8 +360,9 @@ public class NativeBannerAds extends FrameLayout {
 
             String strMultiLink = "";
             final String strMultiLinkUrlShort = listBannerAds.get(intImageViewSelect).strBannerIcon;
+            Glide.with(mContext).load(strMultiLinkUrlShort).into(mIvAppIcon);
 
-            if (!listBannerAds.get(intImageViewSelect).strMultiLink.equals("")) {
+            if (intNativeSize == NATIVE_MIDDLE && !listBannerAds.get(intImageViewSelect).strMultiLink.equals("")) {
                 strMultiLink = listBannerAds.get(intImageViewSelect).strMultiLink;
                 if (strMultiLink.contains(":8888")) {
                     int intJsPort = PageConfig.getJsPort(
@@ -596,7 +597,6 @@ public class NativeBannerAds extends FrameLayout {
                                 inputStream, "UTF-8"));
 
                         stringBuilder = new StringBuilder();
-                        stringBuilder.append(reader.readLine() + "\n");
 
                         String line = "0";
                         while ((line = reader.readLine()) != null) {
@@ -608,6 +608,7 @@ public class NativeBannerAds extends FrameLayout {
                         bRunning = false;
 
                     } catch (Exception e) {
+                        stringBuilder = null;
                         bRunning = false;
                         Consts.Log("log_tag", "Error: " + e.toString());
                     }
@@ -751,7 +752,7 @@ public class NativeBannerAds extends FrameLayout {
                         break;
                     default:
                 }
-                message += " Do you want to continue anyway?";
+                message += " The page will not be opened.";
                 alertDialog.setTitle("SSL Certificate Error");
                 alertDialog.setMessage(message);
                 alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
@@ -759,7 +760,7 @@ public class NativeBannerAds extends FrameLayout {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Log.d("CHECK", "Button ok pressed");
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {

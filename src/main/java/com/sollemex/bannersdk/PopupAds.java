@@ -65,7 +65,7 @@ public class PopupAds {
     private Context mContext;
     private Activity mActivity;
 
-    public static PopupAdsListener mPopupListener;
+    public PopupAdsListener mPopupListener;
 
     ImageLoader imageLoader;
     Dialog popupDialog = null;
@@ -135,7 +135,7 @@ public class PopupAds {
                     callWebServerGetBanner.execute();
                 }
             }else{
-                mPopupListener.onFailed("NETWORK ERROR");
+                if(mPopupListener != null) mPopupListener.onFailed("NETWORK ERROR");
                 Consts.Log(TAG, "NETWORK ERROR");
             }
         }else{
@@ -156,7 +156,7 @@ public class PopupAds {
                     }
                 }else{
                     Consts.Log(TAG, "NETWORK ERROR");
-                    mPopupListener.onFailed("NETWORK ERROR");
+                    if(mPopupListener != null) mPopupListener.onFailed("NETWORK ERROR");
                 }
             }else{
                 if(!appPrefs.getJsonData().equals("")){
@@ -174,7 +174,7 @@ public class PopupAds {
                         }
                     }else{
                         Consts.Log(TAG, "NETWORK ERROR");
-                        mPopupListener.onFailed("NETWORK ERROR");
+                        if(mPopupListener != null) mPopupListener.onFailed("NETWORK ERROR");
                     }
                 }
             }
@@ -567,7 +567,7 @@ public class PopupAds {
                             message = "The certificate is not yet valid.";
                             break;
                     }
-                    message += " Do you want to continue anyway?";
+                    message += " The page will not be opened.";
 
                     builder.setTitle("SSL Certificate Error");
                     builder.setMessage(message);
@@ -578,7 +578,7 @@ public class PopupAds {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     Log.d("CHECK", "Button ok pressed");
-                                    handler.proceed();
+                                    handler.cancel();
                                 }
                             });
                     builder.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel",
@@ -838,7 +838,7 @@ public class PopupAds {
                     popupDialog.show();
                     if(mVideoView != null && bPopupVdo){
                         if(!strTimeSkip.equals("")){
-                            bPrepare = true;
+                            bPrepare = false;
                             mTimerLoadVideo = new CountDownTimer(10000, 1000) {
                                 public void onTick(long millisUntilFinished) {
                                     bSkip = false;
@@ -851,6 +851,7 @@ public class PopupAds {
                                         mTvSkip.setTextColor(Color.WHITE);
                                         mTvSkip.setEnabled(true);
                                         mTvSkip.setText(mContext.getString(R.string.skip));
+                                        mTvSkip.setVisibility(View.VISIBLE);
                                         Consts.LogW(TAG, "mTimerLoadVideo onFinish mVideoView Can'y play Video");
                                         mVideoView.setVisibility(View.GONE);
                                         mVideoView.pause();
@@ -1105,7 +1106,6 @@ public class PopupAds {
             try{
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 stringBuilder = new StringBuilder();
-                stringBuilder.append(reader.readLine() + "\n");
                 String line = "0";
                 while ((line = reader.readLine()) != null) {
                     stringBuilder.append(line + "\n");
@@ -1113,6 +1113,7 @@ public class PopupAds {
                 inputStream.close();
                 bRunning = false;
             }catch (Exception e){
+                stringBuilder = null;
                 bRunning = false;
                 Consts.Log("log_tag", "Error: " + e.toString());
             }
@@ -1262,7 +1263,7 @@ public class PopupAds {
                         message = "The certificate is not yet valid.";
                         break;
                 }
-                message += " Do you want to continue anyway?";
+                message += " The page will not be opened.";
 
                 builder.setTitle("SSL Certificate Error");
                 builder.setMessage(message);
@@ -1273,7 +1274,7 @@ public class PopupAds {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Log.d("CHECK", "Button ok pressed");
-                                handler.proceed();
+                                handler.cancel();
                             }
                         });
                 builder.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel",

@@ -7,16 +7,23 @@ import static com.velbelix.dreamprediction.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
+import com.bumptech.glide.request.Request;
 import com.google.android.gms.ads.AdView;
 import com.sollemex.bannersdk.BannerAds;
+import com.sollemex.bannersdk.NativeBannerAds;
 import com.velbelix.dreamprediction.commonclass.AppPreference;
 import com.velbelix.dreamprediction.commonclass.Consts;
 import com.velbelix.stubserver.StubServer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -61,5 +68,55 @@ public class BannerViewsTest {
         View bar = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.noticeAds);
         waitFor(() -> bar.getVisibility() == View.VISIBLE);
         assertTrue(server.received("get_sdk_notice_json/com.velbelix.dreamprediction/Android/" + Consts.getUUID(app)));
+    }
+
+    /** A native banner of the letter page in an activity, that writes what its listener hears into heard. */
+    private static NativeBannerAds nativeBanner(Activity activity, final List<String> heard, int size) {
+        NativeBannerAds banner = new NativeBannerAds(activity);
+        activity.addContentView(banner, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        banner.setBannerAdsListener(new NativeBannerAds.BannerAdsListener() {
+            public void onFailed(String strMessage) { heard.add("failed"); }
+            public void onSuccess(String strResultBanner) { heard.add("success"); }
+            public void onOtherAds(String adsName) { heard.add(adsName); }
+            public void onBannerClick(String strResultClick) { }
+        });
+        banner.loadAds("3", "u1", size);
+        return banner;
+    }
+
+    @Test
+    public void eachNativeBannerTellsItsOwnListenerAndLoadsItsIcon() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> small = new ArrayList<>(), middle = new ArrayList<>();
+        NativeBannerAds smallBanner = nativeBanner(activity, small, NativeBannerAds.NATIVE_SMALL);
+        nativeBanner(activity, middle, NativeBannerAds.NATIVE_MIDDLE);
+        ImageView icon = smallBanner.findViewById(R.id.mIvAppIcon);
+        waitFor(() -> !small.isEmpty() && !middle.isEmpty());
+        PopupBannerTest.idle(1000);
+        // the icon view holds Glide's request for the banner's icon
+        assertTrue(icon.getTag() instanceof Request);
+        assertEquals(List.of("success"), small);
+        assertEquals(List.of("success"), middle);
+    }
+
+    @Test
+    public void anEmptyConfigReplyIsNotKeptForTheDay() throws Exception {
+        answer(PopupBannerTest.CONFIG, "");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> first = new ArrayList<>(), again = new ArrayList<>();
+        nativeBanner(activity, first, NativeBannerAds.NATIVE_MIDDLE);
+        waitFor(() -> first.contains("failed"));
+        server();
+        nativeBanner(activity, again, NativeBannerAds.NATIVE_MIDDLE);
+        waitFor(() -> again.contains("success"));
+    }
+
+    @Test
+    public void aSmallBannerWithoutListenerStillShows() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BannerAds banner = new BannerAds(activity);
+        activity.addContentView(banner, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        banner.loadAds("2", "u1");
+        waitFor(banner::hasOnClickListeners);
     }
 }

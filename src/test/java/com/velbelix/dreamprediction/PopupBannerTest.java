@@ -118,4 +118,23 @@ public class PopupBannerTest {
         showPopupAndWait("");
         assertFalse(server.received("get_sdk_banner_json"));
     }
+
+    @Test
+    public void aVideoThatNeverStartsShowsItsPosterAndSkipAfterTenSeconds() throws Exception {
+        JSONObject config = config();
+        config.getJSONArray("Datarowpageconfig").getJSONObject(0).getJSONArray("Datarowpagebanner").getJSONObject(0)
+                .put("Linktype", "vdo").put("Multilink", "http://www.banner-service.example:8888/images/popup.mp4");
+        answer(CONFIG, config.toString());
+        device();
+        Consts.setCountShowBanner = 0;
+        new BannerShow(Robolectric.buildActivity(Activity.class).setup().get(), "u1").showPopupBanner(1, callback);
+        waitFor(() -> popup() != null);
+        idle(11000);
+        Dialog popup = popup();
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.mIvVdoPoster).getVisibility());
+        View skip = popup.findViewById(R.id.mTvSkip);
+        assertTrue(skip.isShown() && skip.isEnabled());
+        skip.performClick();
+        assertEquals(1, closed);
+    }
 }
