@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: the small banner in a screen's banner place, its click report and fallback, the notice bar. */
+/** The small banner in a screen's banner place, its click report and fallback, the notice bar. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerViewsTest {
     private final StubServer server = server();

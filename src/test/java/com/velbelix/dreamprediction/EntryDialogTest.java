@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J6: a tapped entry of LetterAnsActivity in its dialog, and the dialog's share. */
+/** A tapped entry of LetterAnsActivity in its dialog, and the dialog's share. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryDialogTest {
 

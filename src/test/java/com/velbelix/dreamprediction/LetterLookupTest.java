@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 letter lookup and J5 word lookup into LetterAnsActivity, and its replies that change nothing. */
+/** The letter lookup and the word lookup into LetterAnsActivity, and its replies that change nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class LetterLookupTest {
     private static final String SHEETS = "www.service-host.example/mobileweb/appsmartdirect/dream/serverweb/services/datajson/";

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7 lottery numbers: the draw date, its suggestions with ad rows, and the saved date when the date reply fails. */
+/** Lottery numbers: the draw date, its suggestions with ad rows, and the saved date when the date reply fails. */
 @RunWith(RobolectricTestRunner.class)
 public class LuckyNumberTest {
     private static final String FILES = "lottery.service-host.example/action/file_json/";

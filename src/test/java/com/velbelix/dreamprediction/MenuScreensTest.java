@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The home screen's menu items 2, 5, 6 and 7 and the screens they open (J8-J11). */
+/** The home screen's menu items 2, 5, 6 and 7 and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: the notice list for the UDID, and its error text. */
+/** The notice list for the UDID, and its error text. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeListTest {
     private static final String NOTICES = "www.banner-service.example/get_sdk_notice_json/com.velbelix.dreamprediction/Android";

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14: the popup banner before a navigation; the navigation's callback runs exactly once. */
+/** The popup banner before a navigation; the navigation's callback runs exactly once. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupBannerTest {
     public static final String CONFIG = "www.banner-service.example/get_sdk_banner_json/com.velbelix.dreamprediction/Android/TH";

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J3: starconfig.txt turns the launch into the banner test screens. */
+/** starconfig.txt turns the launch into the banner test screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowScreensTest {
 

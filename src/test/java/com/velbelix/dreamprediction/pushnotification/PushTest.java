@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A push message becoming a notification (J16) and the token reaching the push server (J17). */
+/** A push message becoming a notification and the token reaching the push server. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
