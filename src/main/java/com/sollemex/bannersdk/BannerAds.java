@@ -129,7 +129,7 @@ public class BannerAds extends ImageView {
         this.imageLoader = new ImageLoader(mContext);
         Consts.Log(TAG,"loadAds ACTIVITY NAME: "+mActivity.getClass().getSimpleName());
         if(!CheckPermission.isAndroidM()){
-            Consts.createDir(new File(Consts.CATCH_DIR));
+            Consts.createDir(new File(Consts.CACHE_DIR));
         }
 
         appPrefs.saveAdsvertisingId(strAdsId);
@@ -284,12 +284,12 @@ public class BannerAds extends ImageView {
 
     void processData(String data,String strPage){
         try {
-            Consts.Log(TAG,"RESULT: "+ data.toString());
+            Consts.Log(TAG,"RESULT: "+ data);
             if(data == null ){ return; }
             stopSlideBanner();
             listBannerAds = new ArrayList<PageBannerInfo>();
 
-            JSONObject jsonRootObject = new JSONObject(data.toString());
+            JSONObject jsonRootObject = new JSONObject(data);
             if(!jsonRootObject.getString("Status").equals("True")){
                 Consts.Log(TAG,"ERROR BANNER SERVICE");
                 if(mBannerListener!=null){
@@ -298,8 +298,8 @@ public class BannerAds extends ImageView {
                 return;
             }
 
-            String strJSBegin = jsonRootObject.getString("NodejsPortBegin").toString();
-            String strJSend = jsonRootObject.getString("NodejsPortEnd").toString();
+            String strJSBegin = jsonRootObject.getString("NodejsPortBegin");
+            String strJSend = jsonRootObject.getString("NodejsPortEnd");
 
             Consts.LogI(TAG,"### JS BEGIN PORT "+strJSBegin+" ###");
             Consts.LogI(TAG,"### JS END PORT "+strJSend+" ###");

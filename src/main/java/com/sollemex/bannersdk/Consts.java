@@ -23,7 +23,7 @@ public class Consts {
     public static final int CONNECTION_TIME_OUT = 15000;
 
     // Folder of the SDK's cached images (used below Android M only)
-    public static final String CATCH_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/.bannersdk/";
+    public static final String CACHE_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/.bannersdk/";
 
     private static final String BANNER_SERVER = "http://www.banner-service.example:8888/";
 
@@ -66,11 +66,11 @@ public class Consts {
     }
 
     /**
-     * ลบรูปเก่า: empties CATCH_DIR when the last load was on another day.
+     * ลบรูปเก่า: empties CACHE_DIR when the last load was on another day.
      */
     public static void checkDateTimeClearImage(Context context, String strLastDate, String strNowDate) {
         if (!checkDateTimeLoadData(strLastDate, strNowDate)) return;
-        File[] files = new File(CATCH_DIR).listFiles();
+        File[] files = new File(CACHE_DIR).listFiles();
         if (files == null) return;
         for (File file : files) {
             Log("Consts", "DELETE IMAGE " + file.getName() + ": " + file.delete());

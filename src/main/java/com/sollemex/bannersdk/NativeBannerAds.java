@@ -127,7 +127,7 @@ public class NativeBannerAds extends FrameLayout {
         bannerAds.addView(rowView);
 
         if (CheckPermission.isAndroidM() == false) {
-            File myNewFolder = new File(Consts.CATCH_DIR);
+            File myNewFolder = new File(Consts.CACHE_DIR);
             Consts.createDir(myNewFolder);
         }
 
@@ -207,10 +207,10 @@ public class NativeBannerAds extends FrameLayout {
 
     void processData(String strResult, String strPageName) {
         try {
-            Consts.Log(TAG, "RESULT: " + strResult.toString());
+            Consts.Log(TAG, "RESULT: " + strResult);
             if (strResult == null) return;
             listBannerAds = new ArrayList<PageBannerInfo>();
-            JSONObject jsonRootObject = new JSONObject(strResult.toString());
+            JSONObject jsonRootObject = new JSONObject(strResult);
 
             if (jsonRootObject.getString("Status").equals("True") == false) {
                 Consts.Log(TAG, "ERROR BANNER SERVICE");
@@ -219,14 +219,14 @@ public class NativeBannerAds extends FrameLayout {
             }
 
             Consts.LogI(TAG, "### JS BEGIN PORT " +
-                    jsonRootObject.getString("NodejsPortBegin").toString() + " ###");
+                    jsonRootObject.getString("NodejsPortBegin") + " ###");
             Consts.LogI(TAG, "### JS END PORT " +
-                    jsonRootObject.getString("NodejsPortEnd").toString() + " ###");
+                    jsonRootObject.getString("NodejsPortEnd") + " ###");
 
             appPrefs.saveJsStartPort(
-                    Integer.parseInt(jsonRootObject.getString("NodejsPortBegin").toString()));
+                    Integer.parseInt(jsonRootObject.getString("NodejsPortBegin")));
             appPrefs.saveJsEndPort(
-                    Integer.parseInt(jsonRootObject.getString("NodejsPortEnd").toString()));
+                    Integer.parseInt(jsonRootObject.getString("NodejsPortEnd")));
 
             // Get Json Array node
             JSONArray jsonPageConfigArray = jsonRootObject.getJSONArray("Datarowpageconfig");

@@ -119,7 +119,7 @@ public class PopupAds {
         Consts.Log(TAG, "loadAds ACTIVITY NAME: " + mActivity.getClass().getSimpleName());
 
         if(!CheckPermission.isAndroidM()) {
-            File file = new File(Consts.CATCH_DIR);
+            File file = new File(Consts.CACHE_DIR);
             Consts.createDir(file);
         }
 
@@ -190,14 +190,14 @@ public class PopupAds {
                 listBannerBig = new ArrayList<PageBannerInfo>();
                 listBannerMedium = new ArrayList<PageBannerInfo>();
 
-                JSONObject jObject = new JSONObject(strResponseResult.toString());
+                JSONObject jObject = new JSONObject(strResponseResult);
                 if(jObject.getString("Status").equals("True")){
 
-                    Consts.LogI(TAG, "### JS BEGIN PORT " + jObject.getString("NodejsPortBegin").toString() + " ###");
-                    Consts.LogI(TAG, "### JS END PORT " + jObject.getString("NodejsPortEnd").toString() + " ###");
+                    Consts.LogI(TAG, "### JS BEGIN PORT " + jObject.getString("NodejsPortBegin") + " ###");
+                    Consts.LogI(TAG, "### JS END PORT " + jObject.getString("NodejsPortEnd") + " ###");
 
-                    appPrefs.saveJsStartPort(Integer.parseInt(jObject.getString("NodejsPortBegin").toString()));
-                    appPrefs.saveJsEndPort(Integer.parseInt(jObject.getString("NodejsPortEnd").toString()));
+                    appPrefs.saveJsStartPort(Integer.parseInt(jObject.getString("NodejsPortBegin")));
+                    appPrefs.saveJsEndPort(Integer.parseInt(jObject.getString("NodejsPortEnd")));
 
                     JSONArray jArray = jObject.getJSONArray("Datarowpageconfig");
                     JSONObject json_data;
@@ -365,7 +365,7 @@ public class PopupAds {
             TextView mTvAppName = (TextView) viewPopup.findViewById(R.id.mTvAppName);
             TextView mTvAppDesc = (TextView) viewPopup.findViewById(R.id.mTvAppDesc);
             mBtClosePopUp = (Button) viewPopup.findViewById(R.id.mBtClosePopUp);
-            mViewBackground = (View) viewPopup.findViewById(R.id.mViewBackground);
+            mViewBackground = viewPopup.findViewById(R.id.mViewBackground);
 
             mVideoView = (VideoView) viewPopup.findViewById(R.id.mVideoView);
 

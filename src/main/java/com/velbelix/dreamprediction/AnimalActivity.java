@@ -59,7 +59,7 @@ public class AnimalActivity extends AppCompatActivity {
             public void onItemClick(View view, int position) {
                 // The same word lookup as NumberActivity.itemClicked, for the animal's name.
                 Intent in = new Intent(AnimalActivity.this, LetterAnsActivity.class);
-                in.putExtra("letter", listdata.get(position).Name.trim() + "");
+                in.putExtra("letter", listdata.get(position).Name.trim());
                 in.putExtra("number", "");
                 in.putExtra("type", "word");
                 startActivity(in);

@@ -61,7 +61,7 @@ public class CallDataCheckServer extends AsyncTask<String, Void, String> {
     protected void onPostExecute(String s) {
         try {
             if (response != null) {
-                jsonObject = new JSONObject((String) response);
+                jsonObject = new JSONObject(response);
 
                 // Fields are filled only when Status is "True". Otherwise current_version stays 0,
                 // and any parseable app version passes.
